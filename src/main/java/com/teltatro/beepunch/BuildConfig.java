@@ -1,0 +1,10 @@
+package com.teltatro.beepunch;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.teltatro.beepunch";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "benzhan";
+  public static final int VERSION_CODE = 101;
+  public static final String VERSION_NAME = "1.0.1";
+}
