@@ -15,7 +15,7 @@ public class Constants {
     public static final String WEIXIN_SIGN="YOUR_WEIXIN_SIGN";
     public static final String WEIXIN_SECRET="YOUR_WEIXIN_SECRET";
     //获取用户信息的地址
-    public static final String WEIXIN_USER_INFO_URL="https://api.weixin.qq.com/sns/userinfo";
+    public static String WEIXIN_USER_INFO_URL="https://api.weixin.qq.com/sns/userinfo";
 
     //Bugly
     public static final String BUGLY_APPKEY="YOUR_BUGLY_APPKEY";
