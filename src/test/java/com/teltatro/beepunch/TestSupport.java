@@ -57,14 +57,15 @@ public final class TestSupport {
         return (String) m.invoke(bridge, (Object[]) args);
     }
 
-    /** The argument of the last beepunchApiCallback(...) the activity loaded into its page. */
-    public static JSONObject lastCallback(FullScreenWebViewActivity activity) throws Exception {
-        String url = shadowOf(activity.<android.webkit.WebView>findViewById(R.id.page_webview)).getLastLoadedUrl();
+    /** Waits for the page's beepunchApiCallback(...) with this _id and returns its argument. */
+    public static JSONObject callback(FullScreenWebViewActivity activity, String id) throws Exception {
         String prefix = "javascript:beepunchApiCallback(";
-        if (url == null || !url.startsWith(prefix)) {
-            return null;
-        }
-        return new JSONObject(url.substring(prefix.length(), url.length() - 1));
+        String[] url = new String[1];
+        waitFor(() -> {
+            url[0] = shadowOf(activity.<android.webkit.WebView>findViewById(R.id.page_webview)).getLastLoadedUrl();
+            return url[0].startsWith(prefix) && url[0].contains("\"_id\":\"" + id + "\"");
+        });
+        return new JSONObject(url[0].substring(prefix.length(), url[0].length() - 1));
     }
 
     public static void installWeChat(boolean installed) {
