@@ -30,7 +30,7 @@ import okhttp3.Response;
  */
 public class LoginServer {
     // 未安装微信、网络或数据异常时的返回码
-    public static final int CODE_FAIL = -1;
+    private static final int CODE_FAIL = -1;
 
     private static LoginServer instance;
 
