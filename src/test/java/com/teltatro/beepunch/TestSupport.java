@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 /** Starts screens as the app does and reaches the page's bridge, for the tests. */
@@ -47,14 +49,26 @@ public final class TestSupport {
         }
     }
 
-    /** Calls a method of the page's "beepunch" bridge, as the page's JavaScript does. */
+    /** Calls a method of the page's "beepunch" bridge on a bridge thread of its own, as the page's JavaScript does. */
     public static String bridge(FullScreenWebViewActivity activity, String method, String... args) throws Exception {
         Object bridge = shadowOf(activity.<android.webkit.WebView>findViewById(R.id.page_webview)).getJavascriptInterface("beepunch");
         Class<?>[] types = new Class<?>[args.length];
         java.util.Arrays.fill(types, String.class);
         Method m = bridge.getClass().getMethod(method, types);
         m.setAccessible(true);
-        return (String) m.invoke(bridge, (Object[]) args);
+        FutureTask<Object> call = new FutureTask<>(() -> m.invoke(bridge, (Object[]) args));
+        Thread thread = new Thread(() -> {
+            Looper.prepare();
+            call.run();
+        });
+        thread.start();
+        thread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            return (String) call.get();
+        } catch (ExecutionException e) {
+            throw (Exception) e.getCause().getCause();
+        }
     }
 
     /** Waits for the page's beepunchApiCallback(...) with this _id and returns its argument. */

@@ -82,6 +82,9 @@ public class FullScreenWebViewActivity extends Activity implements View.OnClickL
     private LoginServer.WechatPayResult wechatPayResult = new LoginServer.WechatPayResult() {
         @Override
         public void result(int code, String msg, String from) {
+            if (pageWebView == null) {
+                return;
+            }
             JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj.putOpt("_id", from);
@@ -103,6 +106,9 @@ public class FullScreenWebViewActivity extends Activity implements View.OnClickL
     private LoginServer.LoginResult loginResult =  new LoginServer.LoginResult() {
         @Override
         public void onSuccess(int code, String result, String from) {
+            if (pageWebView == null) {
+                return;
+            }
             pageWebView.syncCookie(FullScreenWebViewActivity.this, pageUrl);
             JSONObject jsonObj = new JSONObject();
             try {
@@ -120,6 +126,9 @@ public class FullScreenWebViewActivity extends Activity implements View.OnClickL
 
         @Override
         public void onFail(int code, String err, String from) {
+            if (pageWebView == null) {
+                return;
+            }
             JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj.putOpt("_id", from);
@@ -162,7 +171,9 @@ public class FullScreenWebViewActivity extends Activity implements View.OnClickL
                         e.printStackTrace();
                     }
                     aliPayId = "";
-                    pageWebView.loadUrl("javascript:beepunchApiCallback(" + jsonObj.toString() + ")");
+                    if (pageWebView != null) {
+                        pageWebView.loadUrl("javascript:beepunchApiCallback(" + jsonObj.toString() + ")");
+                    }
                     break;
                 }
             }
@@ -314,6 +325,9 @@ public class FullScreenWebViewActivity extends Activity implements View.OnClickL
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 FullScreenWebViewActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -367,13 +381,23 @@ public class FullScreenWebViewActivity extends Activity implements View.OnClickL
         }
 
         @JavascriptInterface
-        public void showExceptionView(String id, String value) {
-            FullScreenWebViewActivity.this.showExceptionView(value);
+        public void showExceptionView(String id, final String value) {
+            FullScreenWebViewActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    FullScreenWebViewActivity.this.showExceptionView(value);
+                }
+            });
         }
 
         @JavascriptInterface
         public void hideExceptionView(String id) {
-            FullScreenWebViewActivity.this.hideExceptionView();
+            FullScreenWebViewActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    FullScreenWebViewActivity.this.hideExceptionView();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -48,9 +48,9 @@ public class ProtocolActivity extends Activity {
 
         // The title is chosen by a substring match on the file name. Any other URL keeps the title
         // from the layout.
-        if (loadUrl.contains("server_protocol.html")) {
+        if (loadUrl.contains("server_protocol.html") || loadUrl.contains("serviceTerms.html")) {
             proTitle.setText("用户服务条款");
-        } else if (loadUrl.contains("private_protocol.html")) {
+        } else if (loadUrl.contains("private_protocol.html") || loadUrl.contains("privacyPolicy.html")) {
             proTitle.setText("隐私权政策");
         }
         proContent.loadUrl(loadUrl);

@@ -16,7 +16,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -101,9 +104,23 @@ public class FullScreenWebViewActivityTest {
         assertEquals(DEFAULT_PAGE, page(activity).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.load_exception).getVisibility());
 
-        WebResourceRequest subResource = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-        page(activity).getWebViewClient().onReceivedError(activity.findViewById(R.id.page_webview), subResource, null);
+        // A failed image leaves the page shown; a failed page shows the error.
+        for (boolean mainFrame : new boolean[]{false, true}) {
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame
+                            : method.getName().equals("getUrl") ? android.net.Uri.parse(DEFAULT_PAGE) : null);
+            page(activity).getWebViewClient().onReceivedError(activity.findViewById(R.id.page_webview), request, new WebResourceError() {
+                public int getErrorCode() {
+                    return WebViewClient.ERROR_FILE_NOT_FOUND;
+                }
+
+                public CharSequence getDescription() {
+                    return "not found";
+                }
+            });
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(mainFrame ? View.VISIBLE : View.GONE, activity.findViewById(R.id.load_exception).getVisibility());
+        }
         assertException(activity, "请求异常", R.mipmap.load_fail_img);
     }
 
@@ -220,7 +237,8 @@ public class FullScreenWebViewActivityTest {
 
     @Test
     public void aliPayAnswerReachesPage() throws Exception {
-        FullScreenWebViewActivity activity = open();
+        ActivityController<FullScreenWebViewActivity> controller = Robolectric.buildActivity(FullScreenWebViewActivity.class).setup();
+        FullScreenWebViewActivity activity = controller.get();
         bridge(activity, "toAliPay", "a1", "app_id=1&biz_content=x");
         JSONObject unpaid = TestSupport.callback(activity, "a1");
         assertEquals("toAliPay", unpaid.getString("_apiName"));
@@ -240,5 +258,9 @@ public class FullScreenWebViewActivityTest {
         JSONObject success = TestSupport.callback(activity, "a2");
         assertEquals("success", success.getString("msg"));
         assertEquals("{\"trade_no\":\"t1\"}", success.getJSONObject("data").getString("result"));
+
+        // An answer that comes after the user left the page is dropped.
+        controller.pause().stop().destroy();
+        ((android.os.Handler) handler.get(activity)).handleMessage(Message.obtain(null, 257, paid));
     }
 }

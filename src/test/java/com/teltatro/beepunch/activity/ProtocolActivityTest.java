@@ -40,7 +40,7 @@ public class ProtocolActivityTest {
         assertTrue(privacy.isFinishing());
 
         assertShows(open("http://h5.app.example/aboutMe/serviceTerms.html"),
-                "http://h5.app.example/aboutMe/serviceTerms.html", "协议");
+                "http://h5.app.example/aboutMe/serviceTerms.html", "用户服务条款");
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.teltatro.beepunch.wxapi;
 import static com.teltatro.beepunch.TestSupport.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.webkit.CookieManager;
 
 import com.teltatro.beepunch.R;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -123,7 +126,8 @@ public class WechatTest {
 
     @Test
     public void payFromPageAnswersUnpaid() throws Exception {
-        FullScreenWebViewActivity page = Robolectric.buildActivity(FullScreenWebViewActivity.class).setup().get();
+        ActivityController<FullScreenWebViewActivity> controller = Robolectric.buildActivity(FullScreenWebViewActivity.class).setup();
+        FullScreenWebViewActivity page = controller.get();
         bridge(page, "toWechatPay", "p1", "{\"prepayid\":\"wx1\",\"noncestr\":\"n\",\"timestamp\":\"1\",\"sign\":\"s\",\"package\":\"Sign=WXPay\"}");
         assertTrue(TestSupport.startNext() instanceof WXPayEntryActivity);
         JSONObject callback = TestSupport.callback(page, "p1");
@@ -133,5 +137,11 @@ public class WechatTest {
 
         bridge(page, "toWechatPay", "p2", "not json");
         assertEquals(-1, TestSupport.callback(page, "p2").getInt("status"));
+
+        // WeChat answers after the user left the page: the answer is dropped.
+        bridge(page, "toWechatPay", "p3", "{\"prepayid\":\"wx3\"}");
+        controller.pause().stop().destroy();
+        TestSupport.startNext();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
