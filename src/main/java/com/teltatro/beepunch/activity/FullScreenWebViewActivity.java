@@ -188,10 +188,10 @@ public class FullScreenWebViewActivity extends Activity implements View.OnClickL
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         getBundle();
-        pageWebView = (BaseWebView) findViewById(R.id.page_webview);
-        pageException = (RelativeLayout) findViewById(R.id.load_exception);
-        exceptionStr = (TextView) pageException.findViewById(R.id.exception_msg);
-        exceptionImg = (ImageView) pageException.findViewById(R.id.exception_image);
+        pageWebView = findViewById(R.id.page_webview);
+        pageException = findViewById(R.id.load_exception);
+        exceptionStr = pageException.findViewById(R.id.exception_msg);
+        exceptionImg = pageException.findViewById(R.id.exception_image);
         if (TextUtils.isEmpty(pageUrl)) {
             pageUrl = "file:////android_asset/testFunction.html";
         }

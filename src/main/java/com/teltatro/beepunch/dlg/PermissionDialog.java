@@ -51,7 +51,7 @@ public class PermissionDialog extends Dialog {
         setContentView(R.layout.permission_dialog);
         allowBtn = findViewById(R.id.allow_permission);
         denyBtn = findViewById(R.id.deny_permission);
-        textView = (TextView) findViewById(R.id.clickable_text);
+        textView = findViewById(R.id.clickable_text);
         // Must follow findViewById, since it reads textView's layout text.
         setClickable();
         allowBtn.setOnClickListener(new DoubleOnClickLisener() {
