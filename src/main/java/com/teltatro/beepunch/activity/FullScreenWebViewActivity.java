@@ -255,8 +255,7 @@ public class FullScreenWebViewActivity extends Activity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        switch (vId) {
+        switch (v.getId()) {
             case R.id.load_exception:
                 loadPage();
                 break;
@@ -688,20 +687,18 @@ public class FullScreenWebViewActivity extends Activity implements View.OnClickL
             ToastUtils.show(FullScreenWebViewActivity.this, "数据异常", Toast.LENGTH_SHORT);
             e.printStackTrace();
         }
-        String result = jsonObj.toString();
-        return result;
+        return jsonObj.toString();
     }
 
     private void startAliPay(final String id, final String value) {
         aliPayId = id;
         Log.i("lgy", "alipay.value=" + value);
-        final String orderInfo = value;
         Runnable payRunnable = new Runnable() {
 
             @Override
             public void run() {
                 PayTask alipay = new PayTask(FullScreenWebViewActivity.this);
-                Map<String, String> result = alipay.payV2(orderInfo, true);
+                Map<String, String> result = alipay.payV2(value, true);
                 Message msg = new Message();
                 msg.what = 257;
                 msg.obj = result;
